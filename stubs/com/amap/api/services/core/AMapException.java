@@ -1,0 +1,11 @@
+/* Part of the small replacement of the AMap search SDK; see Places. */
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public static final int CODE_AMAP_SUCCESS = 1000;
+    public static final int CODE_AMAP_CLIENT_INVALID_PARAMETER = 1901;
+
+    public AMapException(String message) {
+        super(message);
+    }
+}
