@@ -77,6 +77,9 @@ public final class Values {
                     ? " (PNG " + readInt(bytes, 16) + "x" + readInt(bytes, 20) + ")" : "";
             return "byte[" + bytes.length + "]" + png;
         }
+        if (value instanceof double[]) {
+            return java.util.Arrays.toString((double[]) value);
+        }
         if (value instanceof Map) {
             StringBuilder text = new StringBuilder("{");
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {

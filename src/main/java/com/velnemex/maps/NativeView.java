@@ -348,6 +348,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         @Override
         public void onPOIClick(Poi poi) {
             LogUtil.w(CLASS_NAME, new Gson().toJson(poi));
+            // The reverse-geocode fallback of the POI search reads the clicked POI.
+            mPoi = poi;
             // A tapped POI only re-centers the map while the location panel is visible. The server
             // search starts when the 500 ms animation finishes. If the animation is cancelled,
             // isClickPoi is reset and loading stops with false.
@@ -642,6 +644,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                             regeocodeAddress.getFormatAddress(), regeocodeAddress.getProvince(),
                             regeocodeAddress.getCity(), regeocodeAddress.getTownship());
                     mPoiList.clear();
+                    address = mPoiItem.getTitle();
                     stopLoading(true);
                 } else {
                     stopLoading(false);
@@ -2019,7 +2022,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             float zoom = this.zoom;
             Object objectZoom = call.argument("zoom");
             if (objectZoom != null) {
-                zoom = (float) objectZoom;
+                zoom = ((Number) objectZoom).floatValue();
             }
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()), zoom));
             result.success(null);

@@ -102,21 +102,30 @@ public final class Marker {
         this.animation = animation;
     }
 
-    /** Runs the animation: each frame moves the marker from its place toward the target by the interpolated share. */
+    /**
+     * Runs the animation: each frame moves the marker from its place toward the target by the
+     * interpolated share; a marker pinned to a pixel moves on the screen and stays pinned.
+     */
     public void startAnimation() {
         if (animation == null) {
             return;
         }
-        final LatLng from = getPosition();
-        final LatLng to = animation.getTarget();
         final Animation running = animation;
+        final Point fromPixel = pixelPosition;
+        final Point toPixel = fromPixel == null ? null : map.getProjection().toScreenLocation(running.getTarget());
+        final LatLng from = getPosition();
+        final LatLng to = running.getTarget();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(running.getDuration());
         animator.addUpdateListener(frame -> {
             float share = running.interpolate(frame.getAnimatedFraction());
-            position = new LatLng(from.latitude + (to.latitude - from.latitude) * share,
-                    from.longitude + (to.longitude - from.longitude) * share);
-            pixelPosition = null;
+            if (fromPixel != null) {
+                pixelPosition = new Point(Math.round(fromPixel.x + (toPixel.x - fromPixel.x) * share),
+                        Math.round(fromPixel.y + (toPixel.y - fromPixel.y) * share));
+            } else {
+                position = new LatLng(from.latitude + (to.latitude - from.latitude) * share,
+                        from.longitude + (to.longitude - from.longitude) * share);
+            }
         });
         animator.start();
     }
