@@ -1930,8 +1930,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         matrix.postScale((float) newWidth / srcWidth, (float) newHeight / srcHeight);
 
         Bitmap dstBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcWidth, srcHeight, matrix, false);
-        // The source bitmap is recycled, so callers must not use it after this call.
-        srcBitmap.recycle();
+        // The source bitmap is recycled, so callers must not use it after this call. At the same
+        // size createBitmap hands back the source itself, which must stay usable.
+        if (dstBitmap != srcBitmap) srcBitmap.recycle();
 
         return dstBitmap;
     }
