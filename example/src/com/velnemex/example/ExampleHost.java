@@ -1,13 +1,10 @@
 package com.velnemex.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +33,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * The start: plays the Dart side from a calls file (-Dcalls=FILE), one command a line, # comments:
@@ -79,7 +75,7 @@ public class ExampleHost {
                 case "wait":
                     long ms = Long.parseLong(words[1]);
                     Thread.sleep(Math.min(ms, 200));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                    FlutterHost.advance(ms);
                     break;
                 case "event":
                     event(host, line.split("\\s+"));

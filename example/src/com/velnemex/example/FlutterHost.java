@@ -22,7 +22,10 @@ import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +85,8 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry, Activ
         }
     }
 
+    private static final long FRAME_MS = 16;
+
     private final Activity activity;
     private final PrintStream out;
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
@@ -95,6 +100,8 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry, Activ
     public FlutterHost(Activity activity, PrintStream out) {
         this.activity = activity;
         this.out = out;
+        // Frames come as the main looper's clock passes them, as on a device (see advance).
+        ShadowChoreographer.setPaused(true);
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), this, this);
         // As GeneratedPluginRegistrant adds them to the engine.
         add(new VelnemexAdSdkPlugin());
@@ -110,6 +117,13 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry, Activ
     private void add(FlutterPlugin plugin) {
         plugins.add(plugin);
         plugin.onAttachedToEngine(pluginBinding);
+    }
+
+    /** Lets ms pass on the main looper, a display frame at a time. */
+    public static void advance(long ms) {
+        for (long left = ms; left > 0; left -= FRAME_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MS, left)));
+        }
     }
 
     /** Runs what the main looper has due now. */

@@ -71,12 +71,13 @@ public class AdAndLogPluginTest extends HostTest {
         return host.call("velnemex_app_log", method, args);
     }
 
+    /** The logstore's lines once the sender has reported lines sends (its callback comes on the main looper). */
     private List<String> logstore(int lines) throws Exception {
-        File store = new File(activity.getFilesDir(), "events.jsonl");
-        for (int i = 0; i < 100 && (!store.exists() || Files.readAllLines(store.toPath()).size() < lines); i++) {
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("LFLog").size() < lines; i++) {
             Thread.sleep(50);
+            FlutterHost.idle();
         }
-        FlutterHost.idle();
+        File store = new File(activity.getFilesDir(), "events.jsonl");
         return store.exists() ? Files.readAllLines(store.toPath()) : List.of();
     }
 

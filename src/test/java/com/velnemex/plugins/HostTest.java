@@ -1,9 +1,6 @@
 package com.velnemex.plugins;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +72,7 @@ public abstract class HostTest {
     }
 
     protected static void waitMs(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        FlutterHost.advance(ms);
     }
 
     /** The arguments of each call that native code made with this method, oldest first. */
