@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -172,6 +173,10 @@ public class ExampleHost {
                 + " text \"" + ((TextView) view.findViewById(R.id.tv_marker)).getText() + "\""
                 + " hint " + visibility(view.findViewById(R.id.tv_marker_hint))
                 + " \"" + ((TextView) view.findViewById(R.id.tv_marker_hint)).getText() + "\"");
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started activity " + started.getComponent().getClassName());
+        }
         View radar = view.findViewById(R.id.view_radar);
         System.out.println("loading " + visibility(view.findViewById(R.id.loading_layout))
                 + ", radar " + visibility(radar) + " " + radar.getLayoutParams().width + "px rotation "
