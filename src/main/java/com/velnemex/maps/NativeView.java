@@ -141,6 +141,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
      */
     private static final String POICODES = "120100|190403|991400|991401";
 
+    /*当前定位*/
     /**
      * Static, so the last accepted fix is shared by every NativeView instance.
      */
@@ -199,11 +200,13 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     private Marker screenMarker = null;
 
+    /*当前缩放等级 [比例尺]*/
     /**
      * Zoom level used for the first location fix and for POI taps.
      */
     private float zoom = 16.5f;
 
+    /*当前中心点y位置*/
     /**
      * Vertical pixel position of the map center, applied once after the first layout.
      */
@@ -226,8 +229,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
     private boolean centerMarkerTextClickable = false;
 
     // my location point
-
-
+    /*是否显示我的位置*/
     private boolean showMyLocation = true;
 
     // traffic
@@ -820,6 +822,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     /**
      * Start, through and end points of the last route drawn by drawDriveLine, in that order.
+     * Kept in step with mPolylineMarkers: the same index refers to the same point in both lists.
      */
     private List<ThroughPoint> mPointList = new ArrayList<>();
 
@@ -920,6 +923,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     /**
      * Created in the constructor, so it is bound to the looper of the thread that builds the view.
+     * The ring loop posts its restarts here.
      */
     final Handler handler = new Handler();
 
