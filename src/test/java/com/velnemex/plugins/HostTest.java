@@ -86,6 +86,20 @@ public abstract class HostTest {
         return found;
     }
 
+    protected String channel;
+
+    /** A call on the last map's channel with a map of arguments. */
+    protected void call(String method, Object... args) {
+        host.call(channel, method, map(args));
+    }
+
+    /** The bytes of a PNG from the Flutter assets. */
+    protected byte[] icon() throws java.io.IOException {
+        try (java.io.InputStream in = activity.getAssets().open("flutter_assets/assets/map/car.png")) {
+            return in.readAllBytes();
+        }
+    }
+
     protected static String json(Object value) {
         return new Gson().toJson(value);
     }

@@ -18,7 +18,6 @@ import com.velnemex.maps.R;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,14 +27,6 @@ public class MapDrawingTest extends HostTest {
     private static final String A = "{\"latitude\":30.2769,\"longitude\":120.1661}";
     private static final String B = "{\"latitude\":30.27,\"longitude\":120.166}";
     private static final String C = "{\"latitude\":30.2592,\"longitude\":120.165}";
-
-    private String channel;
-
-    private byte[] icon() throws IOException {
-        try (InputStream in = activity.getAssets().open("flutter_assets/assets/map/car.png")) {
-            return in.readAllBytes();
-        }
-    }
 
     /** A titled start or end point, with the icon that such a marker needs. */
     private String titled(String point, String title) throws IOException {
@@ -53,10 +44,6 @@ public class MapDrawingTest extends HostTest {
     private Map<String, Object> car(double lat, int width) throws IOException {
         return map("latitude", lat, "longitude", 120.16, "icon", icon(), "iconWidth", width, "iconHeight", width,
                 "rotateAngle", 45.0);
-    }
-
-    private void call(String method, Object... args) {
-        host.call(channel, method, map(args));
     }
 
     @Test

@@ -21,25 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /** Search, route, loading-animation, weather, style and lifecycle calls of the map's channel. */
 public class MapSearchAndLoadingTest extends HostTest {
     private static final String A = "{\"latitude\":30.2769,\"longitude\":120.1661}";
     private static final String C = "{\"latitude\":30.2592,\"longitude\":120.165}";
-
-    private String channel;
-
-    private void call(String method, Object... args) {
-        host.call(channel, method, map(args));
-    }
-
-    private byte[] icon() throws IOException {
-        try (InputStream in = activity.getAssets().open("flutter_assets/assets/map/car.png")) {
-            return in.readAllBytes();
-        }
-    }
 
     private void fix(double lat, double lon) {
         Location location = new Location("gps");
