@@ -112,7 +112,6 @@ public class AMap {
     private boolean loadOfflineData = true;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private CustomMapStyleOptions customMapStyle;
-    private Location myLocation;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapLoadedListener mapLoadedListener;
     private OnCameraChangeListener cameraChangeListener;
@@ -430,14 +429,9 @@ public class AMap {
         if (!myLocationEnabled || destroyed) {
             return;
         }
-        myLocation = location;
         if (myLocationChangeListener != null) {
             myLocationChangeListener.onMyLocationChange(location);
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     /** A drag by (dx, dy) pixels and a pinch by dZoom levels, over 300 ms; ignored while gestures are off. */

@@ -39,10 +39,6 @@ public final class Polyline {
         return width;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public boolean isDottedLine() {
         return dottedLine;
     }
