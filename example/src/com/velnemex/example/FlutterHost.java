@@ -147,15 +147,13 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry, Activ
         return reply;
     }
 
-    /** Creates a platform view of a registered type, sized like the screen and laid out in the activity. */
+    /** Creates a platform view of a registered type, sized like the content area it is added to, and lays it out. */
     public int createView(String type, Object params) {
         int id = views.size();
         PlatformView view = factories.get(type).create(activity, id, params);
         views.add(view);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view.getView(), new FrameLayout.LayoutParams(width, height));
+        content.addView(view.getView(), new FrameLayout.LayoutParams(content.getWidth(), content.getHeight()));
         idle();
         out.println("view " + type + " " + id + " created");
         return id;

@@ -130,6 +130,10 @@ public class MapSearchAndLoadingTest extends HostTest {
         assertEquals(View.VISIBLE, radar.getVisibility());
         assertEquals(15.5f, amap().getCameraPosition().zoom, 0f);
         assertEquals(Math.round(800 / amap().getScalePerPixel()), radar.getLayoutParams().width);
+        // The whole radar shows, bottomMargin (60 dp at density 2) above the window's bottom edge.
+        int[] at = new int[2];
+        ((View) radar.getParent()).getLocationInWindow(at);
+        assertEquals(activity.getWindow().getDecorView().getHeight() - 120, at[1] + radar.getBottom(), 1);
         float rotation = radar.getRotation();
         waitMs(500);
         assertTrue(radar.getRotation() > rotation);
