@@ -30,10 +30,12 @@ class VelnemexAdSdkPlugin: FlutterPlugin, MethodCallHandler {
       result.success("Android ${Build.VERSION.RELEASE}")
     } else if (call.method == "activateApp") {
       Log.i("VelnemexAdSdkPlugin", "call.method: activateApp")
+      result.success(null)
     } else if (call.method == "userRegister") {
       Log.i("VelnemexAdSdkPlugin", "call.method: userRegister")
       ActionUtils.onRegister("REGISTER", true);
       GameReportHelper.onEventRegister("REGISTER", true);
+      result.success(null)
     } else if (call.method == "completeOrder") {
       Log.i("VelnemexAdSdkPlugin", "call.method: completeOrder")
       val type = call.argument<String>("type")
@@ -67,6 +69,7 @@ class VelnemexAdSdkPlugin: FlutterPlugin, MethodCallHandler {
       // amount.
       ActionUtils.onCheckout(type, name, contentId, number, isVirtualCurrency, virtualCurrency, currency, isSuccess);
       GameReportHelper.onEventCheckOut(type, name, contentId, number, isVirtualCurrency, virtualCurrency, currency, isSuccess, amount);
+      result.success(null)
     } else if (call.method == "payOrder") {
       Log.i("VelnemexAdSdkPlugin", "call.method: payOrder")
       val type = call.argument<String>("type")
@@ -87,6 +90,7 @@ class VelnemexAdSdkPlugin: FlutterPlugin, MethodCallHandler {
       Log.i("VelnemexAdSdkPlugin", "amount = $amount")
       ActionUtils.onPurchase(type, name, contentId, number, channel, currency, amount, isSuccess);
       GameReportHelper.onEventPurchase(type, name, contentId, number, channel, currency, isSuccess, amount);
+      result.success(null)
     } else {
       result.notImplemented()
     }

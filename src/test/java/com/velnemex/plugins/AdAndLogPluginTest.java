@@ -32,21 +32,21 @@ public class AdAndLogPluginTest extends HostTest {
 
     @Test
     public void adActivateApp() {
-        ad("activateApp", null);
+        assertEquals("success", ad("activateApp", null).kind);
         assertEquals("call.method: activateApp", lastLog("VelnemexAdSdkPlugin"));
     }
 
     @Test
     public void adUserRegisterReachesBothSdks() {
-        ad("userRegister", null);
+        assertEquals("success", ad("userRegister", null).kind);
         assertEquals("register: method=REGISTER, isSuccess=true", lastLog("ActionUtils"));
         assertEquals("register: method=REGISTER, isSuccess=true", lastLog("GameReportHelper"));
     }
 
     @Test
     public void adCompleteOrder() {
-        ad("completeOrder", map("type", "vip", "name", "Gold", "contentID", "sku", "contentNumber", 3,
-                "isVirtualCurrency", false, "currency", "CNY", "amount", "19.99"));
+        assertEquals("success", ad("completeOrder", map("type", "vip", "name", "Gold", "contentID", "sku",
+                "contentNumber", 3, "isVirtualCurrency", false, "currency", "CNY", "amount", "19.99")).kind);
         assertEquals("checkout: type=vip, name=Gold, id=sku, number=3, isVirtualCurrency=false, "
                 + "virtualCurrency=null, currency=CNY, isSuccess=true, amount=19", lastLog("GameReportHelper"));
         assertTrue(lastLog("ActionUtils").startsWith("checkout: type=vip, name=Gold, id=sku, number=3"));
@@ -54,7 +54,8 @@ public class AdAndLogPluginTest extends HostTest {
 
     @Test
     public void adPayOrderReadsNumberAndChannel() {
-        ad("payOrder", map("number", 2, "channel", "alipay", "currency", "CNY", "isSuccess", false, "amount", "5.5"));
+        assertEquals("success", ad("payOrder", map("number", 2, "channel", "alipay", "currency", "CNY",
+                "isSuccess", false, "amount", "5.5")).kind);
         assertEquals("purchase: type=null, name=null, id=null, number=2, channel=alipay, currency=CNY, "
                 + "isSuccess=false, amount=5", lastLog("GameReportHelper"));
     }
