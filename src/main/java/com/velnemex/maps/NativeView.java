@@ -620,9 +620,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             LogUtil.i(CLASS_NAME, "onReGeocodeSearched");
             // Results that arrive while the location panel is hidden are ignored, and loading is
-            // not stopped for them.
-            if (i == 1000 && locationView.getVisibility() == View.VISIBLE) {
-                RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+            // not stopped for them. An error code stops loading as a failure.
+            if (locationView.getVisibility() == View.VISIBLE) {
+                RegeocodeAddress regeocodeAddress = i == 1000 ? regeocodeResult.getRegeocodeAddress() : null;
                 if (regeocodeAddress != null) {
                     LogUtil.i(CLASS_NAME, "result.getCountry()" + regeocodeAddress.getCountry());
                     LogUtil.i(CLASS_NAME, "result.getProvince()" + regeocodeAddress.getProvince());
@@ -2022,6 +2022,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             result.success(null);
         } else if ("jumpToMyLocation".equals(call.method)) {
             if (mLocation == null) {
+                result.success(null);
                 return;
             }
             float zoom = this.zoom;
@@ -3047,13 +3048,13 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     private void stopLoadingOnMyLocation() {
         setMyLocationStyle();
-        this.radarView.setVisibility(View.GONE);
         // −1 makes the next loadingOnMyLocation call stop the spin and return early.
         radarDistance = -1;
         if (mRadarAnim != null) {
             mRadarAnim.cancel();
         }
         if (radarView != null) {
+            this.radarView.setVisibility(View.GONE);
             radarView.clearAnimation();
         }
         mRadarAnim = null;
@@ -4390,7 +4391,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         iconIv.setVisibility(View.GONE);
         byte[] iconBytes = point.getIcon();
         if (iconBytes != null) {
-
+            iconIv.setVisibility(View.VISIBLE);
             iconIv.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
 
             int iconWidth = point.getIconWidth() > 0 ? point.getIconWidth() : 32;

@@ -79,14 +79,15 @@ public class MapDrawingTest extends HostTest {
     }
 
     @Test
-    public void throughPointMarkersOpenInfoWindowsThatReportClicks() {
+    public void throughPointMarkersOpenInfoWindowsThatReportClicks() throws IOException {
         channel = createMap();
-        call("drawDriveLine", "start", A, "end", C, "throughPointList", "[" + B.replace("}", ",\"title\":\"途经\"}") + "]",
+        call("drawDriveLine", "start", A, "end", C, "throughPointList", "[" + titled(B, "途经") + "]",
                 "pointLineList", "[" + A + "," + B + "," + C + "]", "moveDuration", 300);
         waitMs(400);
         assertEquals(List.of(100f, 1f, 0f), List.of(markers().get(0).getZIndex(), markers().get(1).getZIndex(), markers().get(2).getZIndex()));
         amap().simulateMarkerClick(markers().get(1));
         assertTrue(markers().get(1).isInfoWindowShown());
+        assertEquals(android.view.View.VISIBLE, markers().get(1).getInfoWindowView().findViewById(R.id.iv_marker).getVisibility());
         assertTrue(sent("onThroughMarkerClick").isEmpty());
         markers().get(1).getInfoWindowView().performClick();
         assertEquals(0, sent("onThroughMarkerClick").get(0));
@@ -190,7 +191,14 @@ public class MapDrawingTest extends HostTest {
         waitMs(400);
         assertEquals(List.of(false, true, false, false, false, false), visibility());
         assertEquals("{\"latitude\":30.258,\"longitude\":120.1632}", sent("searchPoiList").get(asked));
+        // Either side of the centre, the labels extend toward it and so overlap.
+        call("drawServPois", "servPois", "[{\"poi_name\":\"湖滨上车点\",\"coordinate\":{\"latitude\":30.258,\"longitude\":120.1629}},"
+                + "{\"poi_name\":\"湖滨银泰in77\",\"coordinate\":{\"latitude\":30.258,\"longitude\":120.1635}}]");
+        assertEquals(List.of(true, false, false, false), visibility());
+        // Cleared while the camera moves to a clicked title.
+        amap().simulateMarkerClick(markers().get(0));
         call("clearServPois");
+        waitMs(400);
         assertTrue(markers().isEmpty());
     }
 
@@ -213,6 +221,7 @@ public class MapDrawingTest extends HostTest {
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(30.2745);
         fix.setLongitude(120.1655);
+        assertEquals("success", host.call(channel, "jumpToMyLocation", map()).kind);
         amap().simulateLocation(fix);
         call("jumpToMyLocation", "zoom", 15.5);
         waitMs(400);

@@ -119,6 +119,7 @@ public class MapSearchAndLoadingTest extends HostTest {
     @Test
     public void radarFollowsMyLocationUntilStopped() {
         channel = createMap();
+        assertEquals(true, host.call(channel, "stopLoadingOnMyLocation", map()).value);
         call("loadingOnMyLocation", "distance", 800);
         waitMs(1000);
         assertEquals(View.GONE, mapRoot().findViewById(R.id.view_radar).getVisibility());

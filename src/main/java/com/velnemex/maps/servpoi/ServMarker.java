@@ -153,11 +153,11 @@ public class ServMarker {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Half the screen width, for example 540 on a 1080 px screen. A POI in the left half gets
-        // its label to the left of the dot, and one in the right half gets it to the right, so the
+        // its label to the right of the dot, and one in the right half gets it to the left, so the
         // label extends toward the center.
         final int margin = (int) (2.0f * displayMetrics.widthPixels / 4.0f);
         final boolean isLeft;
-        if (point.x <= margin) {
+        if (point.x > margin) {
             isLeft = true;
         } else {
             isLeft = false;

@@ -64,6 +64,7 @@ public class ServPoiController implements ServPoiOperate {
             // Set before the camera moves and cleared only if the move is cancelled.
             mIsValidate = true;
             mServMarker = markers.get(markerId);
+            final ServMarker selected = mServMarker;
             final CameraUpdate moveCamera = CameraUpdateFactory.newLatLng(
                     mServMarker.getServPoi().getCoordinate()
             );
@@ -78,7 +79,7 @@ public class ServPoiController implements ServPoiOperate {
                             servMarker.showTitleMarker(true);
                         }
                     }
-                    mServMarker.showPointMarker(true);
+                    selected.showPointMarker(true);
                 }
 
                 @Override
