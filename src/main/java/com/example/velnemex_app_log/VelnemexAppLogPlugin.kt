@@ -32,6 +32,7 @@ class VelnemexAppLogPlugin : FlutterPlugin, MethodCallHandler {
                             call.argument("accessKeySecret"),
                             call.argument("accessKeyToken"),
                             call.argument("topic"))
+         result.success(null)
       }
       "send" -> {
         val args = call.arguments
@@ -39,6 +40,7 @@ class VelnemexAppLogPlugin : FlutterPlugin, MethodCallHandler {
         if(args is  Map<*, *>){
           lFLog.sendLog(args)
         }
+        result.success(null)
       }
       "updateAccessConfig" ->{
         // Works only after init has assigned the config; before that this call throws.
@@ -46,6 +48,7 @@ class VelnemexAppLogPlugin : FlutterPlugin, MethodCallHandler {
           call.argument("accessKeyId"),
           call.argument("accessKeySecret"),
           call.argument("accessKeyToken"))
+        result.success(null)
       }
       else -> result.notImplemented()
     }

@@ -83,8 +83,8 @@ public class AdAndLogPluginTest extends HostTest {
     }
 
     private void init() {
-        log("init", map("endpoint", "log.example", "project", "app", "logstore", "events", "accessKeyId", "AK1",
-                "accessKeySecret", "s", "accessKeyToken", "", "topic", "android"));
+        assertEquals("success", log("init", map("endpoint", "log.example", "project", "app", "logstore", "events",
+                "accessKeyId", "AK1", "accessKeySecret", "s", "accessKeyToken", "", "topic", "android")).kind);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class AdAndLogPluginTest extends HostTest {
     @Test
     public void logInitAndSendShipsOneLine() throws Exception {
         init();
-        log("send", map("event", "open", "page", "home"));
+        assertEquals("success", log("send", map("event", "open", "page", "home")).kind);
         String line = logstore(1).get(0);
         assertTrue(line, line.contains("\"__project__\":\"app\"") && line.contains("\"__topic__\":\"android\"")
                 && line.contains("\"__access_key_id__\":\"AK1\"")
@@ -106,7 +106,7 @@ public class AdAndLogPluginTest extends HostTest {
     @Test
     public void logUpdateAccessConfigChangesLaterSends() throws Exception {
         init();
-        log("updateAccessConfig", map("accessKeyId", "AK2", "accessKeySecret", "s2", "accessKeyToken", "t"));
+        assertEquals("success", log("updateAccessConfig", map("accessKeyId", "AK2", "accessKeySecret", "s2", "accessKeyToken", "t")).kind);
         log("send", map("event", "pay"));
         assertTrue(logstore(1).get(0).contains("\"__access_key_id__\":\"AK2\""));
     }

@@ -25,8 +25,9 @@ class LFLog(private val context: Context) {
                      accessKeyId: String?, accessKeySecret: String?, accessKeyToken: String?,
                      topic: String?) {
 
-        // Only LogProducerException is caught; it is printed, and client keeps its previous value
-        // (null on a first call), so a later sendLog throws.
+        // Only LogProducerException is caught; it is printed and thrown on as an
+        // IllegalArgumentException, so the init call fails, and client keeps its previous value
+        // (null on a first call).
         try {
             // Settings below: packets close at 1024 * 1024 = 1 MiB or 1024 logs; buffer 64 MiB;
             // max delay 7 * 24 * 3600 = 604800 seconds.
@@ -82,6 +83,7 @@ class LFLog(private val context: Context) {
             client = LogProducerClient(config, callback)
         } catch (e: LogProducerException) {
             e.printStackTrace()
+            throw IllegalArgumentException(e.message, e)
         }
 
     }
