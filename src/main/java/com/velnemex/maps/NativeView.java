@@ -479,12 +479,13 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                         formatAddress = regeocodeAddress.getFormatAddress();
                     }
 
-                    String json = "{\"formatAddress\":\"" + formatAddress +
-                            "\",\"latitude\":" + regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() +
+                    Gson gson = new Gson();
+                    String json = "{\"formatAddress\":" + gson.toJson(formatAddress) +
+                            ",\"latitude\":" + regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() +
                             ",\"longitude\":" + regeocodeResult.getRegeocodeQuery().getPoint().getLongitude() +
-                            ",\"provinceName\":\"" + regeocodeAddress.getProvince() +
-                            "\",\"cityName\":\"" + regeocodeAddress.getCity() +
-                            "\",\"district\":\"" + regeocodeAddress.getDistrict() + "\"}";
+                            ",\"provinceName\":" + gson.toJson(String.valueOf(regeocodeAddress.getProvince())) +
+                            ",\"cityName\":" + gson.toJson(String.valueOf(regeocodeAddress.getCity())) +
+                            ",\"district\":" + gson.toJson(String.valueOf(regeocodeAddress.getDistrict())) + "}";
 
                     methodChannel.invokeMethod("onRegeocodeSearched", json);
 
@@ -2451,6 +2452,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         } else if ("hideDriveLinePopupWindow".equals(call.method)) {
             if (driveLineNoticeMarker != null) {
                 driveLineNoticeMarker.destroy();
+                driveLineNoticeMarker = null;
             }
             result.success(null);
         } else if ("carLine2ThroughPoint".equals(call.method)) {
@@ -2640,8 +2642,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 mapView.onResume();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (mValueAnimator != null && mValueAnimator.isPaused() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mValueAnimator.start();
-                        alphaValueAnimator.start();
+                        mValueAnimator.resume();
+                        alphaValueAnimator.resume();
                     }
                 }
             }

@@ -163,7 +163,7 @@ public class PermissionUtils {
 		try{
 			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			builder.setTitle("提示");
-			builder.setMessage("当前应用缺少必要权限。\\n\\n请点击\\\"设置\\\"-\\\"权限\\\"-打开所需权限");
+			builder.setMessage("当前应用缺少必要权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限");
 			builder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
