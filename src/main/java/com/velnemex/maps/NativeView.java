@@ -344,6 +344,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
     private LatLng mJumpLatLng = null;
     private boolean onlyShow = false;
 
+    // Set each time searchPoiList is sent; poiSearchResult waits out the rest of 300 ms from it
     private long searchTime = 0L;
 
     private AMap.OnPOIClickListener mOnPoiClickListener = new AMap.OnPOIClickListener() {
