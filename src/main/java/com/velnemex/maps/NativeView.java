@@ -417,10 +417,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 return;
             }
 
-            // 1000 is the AMap search success code. Any other code, a null result, no paths or a
-            // null first path all send null to Flutter. Only the first path is checked, but the
-            // whole result is copied.
-            if (errorCode == 1000) {
+            // Any code other than success, a null result, no paths or a null first path all send
+            // null to Flutter. Only the first path is checked, but the whole result is copied.
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                     if (driveRouteResult.getPaths().size() > 0) {
 
@@ -460,10 +459,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     private final GeocodeSearch.OnGeocodeSearchListener mOnGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int errorCode) {
             LogUtil.w(CLASS_NAME, "!--> onRegeocodeSearched1000");
-            // Any code other than 1000, or an address without a formatted address, sends null.
-            if (i == 1000) {
+            // Any code other than success, or an address without a formatted address, sends null.
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
 
                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
@@ -619,12 +618,12 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     private GeocodeSearch.OnGeocodeSearchListener mGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int errorCode) {
             LogUtil.i(CLASS_NAME, "onReGeocodeSearched");
             // Results that arrive while the location panel is hidden are ignored, and loading is
             // not stopped for them. An error code stops loading as a failure.
             if (locationView.getVisibility() == View.VISIBLE) {
-                RegeocodeAddress regeocodeAddress = i == 1000 ? regeocodeResult.getRegeocodeAddress() : null;
+                RegeocodeAddress regeocodeAddress = errorCode == AMapException.CODE_AMAP_SUCCESS ? regeocodeResult.getRegeocodeAddress() : null;
                 if (regeocodeAddress != null) {
                     LogUtil.i(CLASS_NAME, "result.getCountry()" + regeocodeAddress.getCountry());
                     LogUtil.i(CLASS_NAME, "result.getProvince()" + regeocodeAddress.getProvince());
@@ -1155,7 +1154,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
         for (String key : params.keySet()) {
             // Logs every param key and value at warn level.
-            LogUtil.w("NativeView", "key ::: " + key + ", value: " + params.get(key));
+            LogUtil.w(CLASS_NAME, "key ::: " + key + ", value: " + params.get(key));
         }
 
         this.context = context;
@@ -1489,7 +1488,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 // The query point is the horizontal middle of the map at the screen row held in
                 // the field centerY (700 until changed), not at the local value computed above.
                 LatLng centerLatLng = aMap.getProjection().fromScreenLocation(new Point(centerX, NativeView.this.centerY));
-                PoiSearch.Query query = new PoiSearch.Query("", "120100|190403|991400|991401", "");
+                PoiSearch.Query query = new PoiSearch.Query("", POICODES, "");
                 query.setCityLimit(true);
                 query.setPageSize(10);
                 query.setPageNum(0);
@@ -1700,16 +1699,16 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 markView.setLayoutParams(layoutParams);
             }
         });
-        valueAnimator.setDuration(300);
+        valueAnimator.setDuration(DURATION);
         valueAnimator.start();
 
-        // Uses the same 300 ms as the animation, so the view is hidden as the shrink completes.
+        // Uses the same DURATION as the animation, so the view is hidden as the shrink completes.
         markView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 markView.setVisibility(View.GONE);
             }
-        }, 300);
+        }, DURATION);
     }
 
     public void startLoading() {
@@ -1846,7 +1845,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 markView.setLayoutParams(layoutParams);
             }
         });
-        valueAnimator.setDuration(300);
+        valueAnimator.setDuration(DURATION);
         valueAnimator.start();
 
         mContentView.postDelayed(new Runnable() {
@@ -1868,7 +1867,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     stopLoading(true);
                 }
             }
-        }, 300);
+        }, DURATION);
     }
 
     @Override
@@ -1945,9 +1944,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        LogUtil.i("NativeView", "onMethodCall ::: " + call.method);
+        LogUtil.i(CLASS_NAME, "onMethodCall ::: " + call.method);
         if ("addCarMarkers".equals(call.method)) {
-            LogUtil.i("NativeView", "addCarMarkers");
+            LogUtil.i(CLASS_NAME, "addCarMarkers");
             List<CarPosition> poings = null;
             ArrayList<String> para = call.argument("positions");
             try {
@@ -2054,10 +2053,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             String fillColor = call.argument("fillColor");
             String strokeColor = call.argument("strokeColor");
             Double strokeWidth = call.argument("strokeWidth");
-            LogUtil.i("NativeView", "drawPolygon - latLngsJson:" + latLngsJson);
-            LogUtil.i("NativeView", "drawPolygon - fillColor:" + fillColor);
-            LogUtil.i("NativeView", "drawPolygon - strokeColor:" + strokeColor);
-            LogUtil.i("NativeView", "drawPolygon - strokeWidth:" + strokeWidth);
+            LogUtil.i(CLASS_NAME, "drawPolygon - latLngsJson:" + latLngsJson);
+            LogUtil.i(CLASS_NAME, "drawPolygon - fillColor:" + fillColor);
+            LogUtil.i(CLASS_NAME, "drawPolygon - strokeColor:" + strokeColor);
+            LogUtil.i(CLASS_NAME, "drawPolygon - strokeWidth:" + strokeWidth);
             if (latLngsJson != null) {
                 List<LatLng> latLngs = new Gson().fromJson(latLngsJson, new TypeToken<List<LatLng>>() {
                 }.getType());
@@ -2129,7 +2128,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             final String title = call.argument("time");
             // The diffusion starts on both finish and cancel, so an interrupted camera move still
             // shows it.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.zoom), 300, new AMap.CancelableCallback() {
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.zoom), DURATION, new AMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     mPairController.startAnimation(latLng, data, title);
@@ -2493,9 +2492,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
                         @Override
                         public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int error) {
-                            // Only result code 1000 is drawn. Any other code leaves the map
+                            // Only a successful result is drawn. Any other code leaves the map
                             // unchanged.
-                            if (error == 1000) {
+                            if (error == AMapException.CODE_AMAP_SUCCESS) {
                                 if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                                     if (driveRouteResult.getPaths().size() > 0) {
                                         final DrivePath drivePath = driveRouteResult.getPaths()
@@ -2748,12 +2747,12 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 innerCircle = null;
                 final LatLng location = latLng;
                 //跳转后，再开始设置倾斜角度
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, animZoom), 300, new AMap.CancelableCallback() {
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, animZoom), DURATION, new AMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
                         // Records the tilt before it is changed, so it can be put back later.
                         preTilt = aMap.getCameraPosition().tilt;
-                        aMap.animateCamera(CameraUpdateFactory.changeTilt(tilt), 300, new AMap.CancelableCallback() {
+                        aMap.animateCamera(CameraUpdateFactory.changeTilt(tilt), DURATION, new AMap.CancelableCallback() {
                             @Override
                             public void onFinish() {
                                 doLoadingAnim();
@@ -2878,7 +2877,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     // Overwrites the shared zoom, so later jumps that use this.zoom also open at
                     // the radar zoom.
                     zoom = getZoomWithDistance(radarDistance);
-                    aMap.animateCamera(CameraUpdateFactory.zoomTo(zoom), 300, new AMap.CancelableCallback() {
+                    aMap.animateCamera(CameraUpdateFactory.zoomTo(zoom), DURATION, new AMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
                             int marginBottom = 50;
@@ -2898,7 +2897,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                             // moves use it too.
                             aMap.setPointToCenter(mContentView.getWidth() / 2, pointY);
                             final LatLng myLocation = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                            aMap.animateCamera(CameraUpdateFactory.newLatLng(myLocation), 300, new AMap.CancelableCallback() {
+                            aMap.animateCamera(CameraUpdateFactory.newLatLng(myLocation), DURATION, new AMap.CancelableCallback() {
                                 @Override
                                 public void onFinish() {
                                     loadingOnMyLocation(myLocation);
@@ -3943,10 +3942,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-                // Only errorCode 1000 takes the success path, and only the first returned path is
+                // Only the success code takes the success path, and only the first returned path is
                 // used. On any other code the callback receives null, so callers must handle a
                 // null list.
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null
                             && result.getPaths().size() > 0) {
                         List<LatLng> pointList = new ArrayList<>();
@@ -3983,7 +3982,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null
                             && result.getPaths().size() > 0) {
                         List<LatLng> pointList = new ArrayList<>();
@@ -4074,7 +4073,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 alphaValue = (Float) animation.getAnimatedValue();
-                LogUtil.i("NativeView", "alphaValue = " + alphaValue);
+                LogUtil.i(CLASS_NAME, "alphaValue = " + alphaValue);
                 if (mAnimPolyline != null) {
                     mAnimPolyline.remove();
                     mAnimPolyline = null;
@@ -4623,7 +4622,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             markerHintTv.setVisibility(View.GONE);
             markerHintTv.setText("");
         }
-        LogUtil.w("NativeView", new Gson().toJson(mPoiItem));
+        LogUtil.w(CLASS_NAME, new Gson().toJson(mPoiItem));
         address = item.getTitle();
         hint = item.getHint();
         stopLoading(true);
