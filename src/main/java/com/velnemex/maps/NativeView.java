@@ -1135,7 +1135,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         if (zoomO != null) {
             if (zoomO instanceof Double) {
                 zoom = ((Double) zoomO).floatValue();
-            } else if (zoomO instanceof Integer || zoomO instanceof Integer) {
+            } else if (zoomO instanceof Integer) {
                 zoom = ((Integer) zoomO).floatValue();
             }
         }
@@ -1177,16 +1177,16 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         mapContainer.addView(mapView);
 
         mapLoadingView = mContentView.findViewById(R.id.loading_layout);
-        mapLoadingArrowOutIv = (ImageView) mContentView.findViewById(R.id.iv_anim_arrow_top);
-        mapLoadingArrowInIv = (ImageView) mContentView.findViewById(R.id.iv_anim_arrow_bottom);
-        loadingArrowView = (FrameLayout) mContentView.findViewById(R.id.fl_anim_arrow);
+        mapLoadingArrowOutIv = mContentView.findViewById(R.id.iv_anim_arrow_top);
+        mapLoadingArrowInIv = mContentView.findViewById(R.id.iv_anim_arrow_bottom);
+        loadingArrowView = mContentView.findViewById(R.id.fl_anim_arrow);
 
         // Both loading overlays start hidden.
         mapLoadingView.setVisibility(View.GONE);
 
         mapLoadingContainerView = mContentView.findViewById(R.id.map_loading_container);
         mapLoadingContainerView.setVisibility(View.GONE);
-        mapLoadingAnimation = (AnimationDrawable) (mContentView.findViewById(R.id.map_loading_view)).getBackground();
+        mapLoadingAnimation = (AnimationDrawable) mContentView.findViewById(R.id.map_loading_view).getBackground();
 
         aMap = mapView.getMap();
         // The camera target is sent as LatLng JSON only if Flutter registered the callback.
@@ -1210,14 +1210,14 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             aMap.setOnMyLocationChangeListener(mMyLocationChangeLister);
         }
         locationView = mContentView.findViewById(R.id.rl_location);
-        locationIv = (ImageView) mContentView.findViewById(R.id.iv_location);
-        loadingIv = (ImageView) mContentView.findViewById(R.id.iv_loading);
-        markView = (CardView) mContentView.findViewById(R.id.mark_view);
-        markerTv = (TextView) mContentView.findViewById(R.id.tv_marker);
-        markerHintTv = (TextView) mContentView.findViewById(R.id.tv_marker_hint);
-        markerContainerRl = (RelativeLayout) mContentView.findViewById(R.id.rl_marker_container);
-        markArrowIv = (ImageView) mContentView.findViewById(R.id.ic_arrow);
-        markerIconIv = (ImageView) mContentView.findViewById(R.id.iv_marker_icon);
+        locationIv = mContentView.findViewById(R.id.iv_location);
+        loadingIv = mContentView.findViewById(R.id.iv_loading);
+        markView = mContentView.findViewById(R.id.mark_view);
+        markerTv = mContentView.findViewById(R.id.tv_marker);
+        markerHintTv = mContentView.findViewById(R.id.tv_marker_hint);
+        markerContainerRl = mContentView.findViewById(R.id.rl_marker_container);
+        markArrowIv = mContentView.findViewById(R.id.ic_arrow);
+        markerIconIv = mContentView.findViewById(R.id.iv_marker_icon);
 
         markerHintTv.setVisibility(View.GONE);
 
@@ -1482,9 +1482,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 int l = mapView.getLeft();
                 int t = mapView.getTop();
                 int r = mapView.getRight();
-                int b = NativeView.this.mapView.getBottom();
-                int centerX = (int) (NativeView.this.mapView.getX() + (r - l) / 2);
-                int centerY = (int) (NativeView.this.mapView.getY() + (b - t) / 2);
+                int b = mapView.getBottom();
+                int centerX = (int) (mapView.getX() + (r - l) / 2);
+                int centerY = (int) (mapView.getY() + (b - t) / 2);
                 // The query point is the horizontal middle of the map at the screen row held in
                 // the field centerY (700 until changed), not at the local value computed above.
                 LatLng centerLatLng = aMap.getProjection().fromScreenLocation(new Point(centerX, NativeView.this.centerY));
@@ -2179,8 +2179,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             aMap.setMyLocationEnabled(false);
             // Sizes arrive in dp and are converted to pixels, for example 200 dp at density 3
             // gives 600 px.
-            Integer width = DensityUtil.dip2px(context, (int) call.argument("width") * 1.0f);
-            Integer height = DensityUtil.dip2px(context, (int) call.argument("height") * 1.0f);
+            Integer width = DensityUtil.dip2px(context, (int) call.argument("width"));
+            Integer height = DensityUtil.dip2px(context, (int) call.argument("height"));
             aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
                 @Override
                 public void onMapScreenShot(Bitmap bitmap) {
@@ -2257,7 +2257,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             if (text != null) markerHintTv.setText(text);
             /*是否显示hint*/
             if (visible != null) {
-                if (visible == true) {
+                if (visible) {
                     if (markerHintTv.getVisibility() == View.GONE) {
                         markerHintTv.setVisibility(View.VISIBLE);
                         stopLoading(true);
@@ -2367,16 +2367,16 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                         Integer dpLeft = call.argument("paddingLeft");
                         // Padding arguments are in dp and are converted to pixels. Missing sides
                         // stay 0.
-                        if (dpLeft != null) paddingLeft = (int) DensityUtil.dip2px(context, dpLeft);
+                        if (dpLeft != null) paddingLeft = DensityUtil.dip2px(context, dpLeft);
 
                         Integer dpRight = call.argument("paddingRight");
-                        if (dpRight != null) paddingRight = (int) DensityUtil.dip2px(context, dpRight);
+                        if (dpRight != null) paddingRight = DensityUtil.dip2px(context, dpRight);
 
                         Integer dpTop = call.argument("paddingTop");
-                        if (dpTop != null) paddingTop = (int) DensityUtil.dip2px(context, dpTop);
+                        if (dpTop != null) paddingTop = DensityUtil.dip2px(context, dpTop);
 
                         Integer dpBottom = call.argument("paddingBottom");
-                        if (dpBottom != null) paddingBottom = (int) DensityUtil.dip2px(context, dpBottom);
+                        if (dpBottom != null) paddingBottom = DensityUtil.dip2px(context, dpBottom);
 
 
                         Integer moveDuration = call.argument("moveDuration");
@@ -2473,19 +2473,11 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
                 //是否需要绘制车辆和特定点的指引线
                 final Boolean isDrawLine = call.argument("isDrawLine");
-                final String carPopupWindowTitle2Car = carPopupWindowTitle;
-                final String subTitle2Car = subTitle;
-                final Integer fontSize2Car = fontSize;
-                final String color2Car = color;
-                final String fontWeight2Car = fontWeight;
-                final String lineColor2Car = lineColor;
-                final Integer lineWidth2Car = lineWidth;
-                final Boolean isDottedLine2Car = isDottedLine;
                 //如果是需要绘制或新指引线，先删除原来的线和显示的Marker
                 if (isDrawLine == null || isDrawLine) {
                     //请求路径规划
-                    RouteSearch mRouteSearch = new RouteSearch(context);
-                    mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+                    RouteSearch routeSearch = new RouteSearch(context);
+                    routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                         @Override
                         public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
                         }
@@ -2525,12 +2517,12 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                                         PolylineOptions polylineOptions = new PolylineOptions()
                                                 .addAll(lists)
                                                 .width(10)
-                                                .setDottedLine(isDottedLine2Car == null ? true : isDottedLine2Car);
+                                                .setDottedLine(isDottedLine == null ? true : isDottedLine);
                                         polylineOptions.setDottedLineType(PolylineOptions.LineCapType.LineCapRound.getTypeValue());
-                                        if (lineColor2Car != null)
-                                            polylineOptions.color(Color.parseColor(lineColor2Car));
-                                        if (lineWidth2Car != null)
-                                            polylineOptions.width(Float.parseFloat(lineWidth2Car + ""));
+                                        if (lineColor != null)
+                                            polylineOptions.color(Color.parseColor(lineColor));
+                                        if (lineWidth != null)
+                                            polylineOptions.width(lineWidth.floatValue());
                                         //Marker和线都存在，就移除
                                         if (mCar2ThroughMarker != null) {
                                             mCar2ThroughMarker.destroy();
@@ -2542,8 +2534,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                                         }
                                         mCar2ThroughLine = aMap.addPolyline(polylineOptions);
                                         //地图中心
-                                        addMarker2Car(carPopupWindowTitle2Car, subTitle2Car,
-                                                color2Car, fontSize2Car, fontWeight2Car, carPosition);
+                                        addMarker2Car(carPopupWindowTitle, subTitle,
+                                                color, fontSize, fontWeight, carPosition);
                                     }
                                 }
                             }
@@ -2559,9 +2551,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     });
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(carPosition.getLatitude(), carPosition.getLongitude()),
                             new LatLonPoint(p.getLatitude(), p.getLongitude()));
-                    RouteSearch.DriveRouteQuery mDriveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, mDriveMode, null,
+                    RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, mDriveMode, null,
                             null, "");
-                    mRouteSearch.calculateDriveRouteAsyn(mDriveRouteQuery);
+                    routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
                 } else {
                     if (mCar2ThroughMarker != null) {
                         mCar2ThroughMarker.destroy();
@@ -2572,8 +2564,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                         mCar2ThroughLine = null;
                     }
                     //地图中心
-                    addMarker2Car(carPopupWindowTitle2Car, subTitle2Car,
-                            color2Car, fontSize2Car, fontWeight2Car, carPosition);
+                    addMarker2Car(carPopupWindowTitle, subTitle,
+                            color, fontSize, fontWeight, carPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2641,7 +2633,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             if (mapView != null) {
                 mapView.onResume();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    if (mValueAnimator != null && mValueAnimator.isPaused() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    if (mValueAnimator != null && mValueAnimator.isPaused()) {
                         mValueAnimator.resume();
                         alphaValueAnimator.resume();
                     }
@@ -2740,14 +2732,13 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     loadingColor = Color.parseColor(colorStr);
                 }
                 loadingIconIv.setImageBitmap(bitmap);
-                LatLng latLng = new Gson().fromJson(latlngJson, LatLng.class);
+                LatLng location = new Gson().fromJson(latlngJson, LatLng.class);
                 if (innerCircle != null) {
                     innerCircle.remove();
                 }
                 innerCircle = null;
-                final LatLng location = latLng;
                 //跳转后，再开始设置倾斜角度
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, animZoom), DURATION, new AMap.CancelableCallback() {
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, animZoom), DURATION, new AMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
                         // Records the tilt before it is changed, so it can be put back later.
@@ -3693,10 +3684,6 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 mPolyline = null;
             }
 
-            if (mPolylineOptionsList != null) {
-                mPolylineOptionsList.size();
-            }
-
             aMap.clear();
             throughPointList.clear();
 
@@ -4050,8 +4037,6 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             color = Color.parseColor("#C4C4C6");
         }
 
-        int mColor = color;
-
         // 获取路线规划上的所有点
         List<LatLng> points = mPolyline.getPoints();
         PolylineOptions polylineOptions = new PolylineOptions();
@@ -4059,7 +4044,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         polylineOptions.useGradient(true);
         //设置颜色
         polylineOptions.width(lineWidth);
-        polylineOptions.color(mColor);
+        polylineOptions.color(color);
         if (polylineTexture != null) {
             polylineOptions.setCustomTexture(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(polylineTexture, 0, polylineTexture.length)));
         }
@@ -4148,10 +4133,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 }
             }
         });
-        final int tmpDuraction = points.size();
         // Duration scales with the point count at 10 ms per point. For example, 300 points take
         // 3000 ms, whatever the geometric length of the route.
-        mValueAnimator.setDuration(tmpDuraction * 10);
+        mValueAnimator.setDuration(points.size() * 10);
         alphaValueAnimator.setDuration(150L);
         mValueAnimator.start();
     }
@@ -4194,7 +4178,6 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             // A null or whitespace-only title hides the whole title row, including the arrow.
             if (title != null && title.trim().length() > 0) {
                 linearLayout.setVisibility(View.VISIBLE);
-                titleTv.setText(title);
                 titleTv.setText(title);
 
                 int titlePaddingLeft = (int)point.getPaddingLeft();
@@ -4299,7 +4282,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         // One inflated layout is reused for every marker. Everything set below overwrites what the
         // previous marker left, which is why the arrow and icon are hidden first.
         if(infoWindowLayout == null) {
-            infoWindowLayout = LayoutInflater.from(NativeView.this.context).inflate(R.layout.address_marker_view, null);
+            infoWindowLayout = LayoutInflater.from(context).inflate(R.layout.address_marker_view, null);
         }
         // mPolylineMarkers and mPointList are parallel lists: a marker's index in the first
         // selects its ThroughPoint in the second. A marker not in the list gets the shared layout
@@ -4320,7 +4303,6 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         String title = point.getTitle();
         if (title != null && title.trim().length() > 0) {
             linearLayout.setVisibility(View.VISIBLE);
-            titleTv.setText(title);
             titleTv.setText(title);
             int titlePaddingLeft = (int)point.getPaddingLeft();
             int titlePaddingTop = (int)point.getPaddingTop();
@@ -4380,9 +4362,9 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 int arrowIconWidth = point.getArrowIconWidth() > 0 ? point.getArrowIconWidth() : 5;
                 int arrowIconHeight = point.getArrowIconHeight() > 0 ? point.getArrowIconHeight() : 9;
 
-                arrowLayoutParams.width = DensityUtil.dip2px(NativeView.this.context, arrowIconWidth);
-                arrowLayoutParams.height = DensityUtil.dip2px(NativeView.this.context, arrowIconHeight);
-                arrowLayoutParams.setMargins(DensityUtil.dip2px(NativeView.this.context, 5), 0, DensityUtil.dip2px(NativeView.this.context, 5), 0);
+                arrowLayoutParams.width = DensityUtil.dip2px(context, arrowIconWidth);
+                arrowLayoutParams.height = DensityUtil.dip2px(context, arrowIconHeight);
+                arrowLayoutParams.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
                 arrowIv.setLayoutParams(arrowLayoutParams);
             }
         } else {
@@ -4399,8 +4381,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             int iconWidth = point.getIconWidth() > 0 ? point.getIconWidth() : 32;
             int iconHeight = point.getIconHeight() > 0 ? point.getIconHeight() : 32;
             ViewGroup.LayoutParams iconLayoutParams = iconIv.getLayoutParams();
-            iconLayoutParams.width = DensityUtil.dip2px(NativeView.this.context, iconWidth);
-            iconLayoutParams.height = DensityUtil.dip2px(NativeView.this.context, iconHeight);
+            iconLayoutParams.width = DensityUtil.dip2px(context, iconWidth);
+            iconLayoutParams.height = DensityUtil.dip2px(context, iconHeight);
             iconIv.setLayoutParams(iconLayoutParams);
 
         }
@@ -4420,8 +4402,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     } else if (index == mPolylineMarkers.size() - 1) {
                         methodChannel.invokeMethod("onEndMarkerClick", null);
                     } else if (mPolylineMarkers.size() > 2) {
-                        int throughindex = index - 1;
-                        methodChannel.invokeMethod("onThroughMarkerClick", throughindex);
+                        methodChannel.invokeMethod("onThroughMarkerClick", index - 1);
                     }
 
                 }
