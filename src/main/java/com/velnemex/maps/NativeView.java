@@ -295,7 +295,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
     //最近一次画线的调用
 
 
-    private MethodCall tmpMethodCall;
+    private MethodCall lastLineCall;
 
     /**
      * 地图所有要素都初始化完成之前，驾车路由绘制要放在回调中才有效果
@@ -1592,8 +1592,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 // the end.
                 if (mPolylineMarkers.size() > 2) {
                     if (mPolylineMarkers.indexOf(marker) != -1 && !marker.isInfoWindowShown()) {
-                        for (Marker mMarker : mPolylineMarkers) {
-                            mMarker.hideInfoWindow();
+                        for (Marker polylineMarker : mPolylineMarkers) {
+                            polylineMarker.hideInfoWindow();
                         }
                         marker.showInfoWindow();
                     }
@@ -1636,11 +1636,11 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         mRouteSearch.calculateDriveRouteAsyn(driveRouteQuery);
     }
 
-    private void searchGeoFromLocation(LatLng mLatLng) {
-        if (!isSetRegeocodeSearchedListener || mLatLng == null || mGeocoderSearch == null)
+    private void searchGeoFromLocation(LatLng latLng) {
+        if (!isSetRegeocodeSearchedListener || latLng == null || mGeocoderSearch == null)
             return;
         // Reverse geocode within 200 m, in the AMap coordinate system.
-        RegeocodeQuery query = new RegeocodeQuery(AMapUtil.convertToLatLonPoint(mLatLng), 200, GeocodeSearch.AMAP);
+        RegeocodeQuery query = new RegeocodeQuery(AMapUtil.convertToLatLonPoint(latLng), 200, GeocodeSearch.AMAP);
         mGeocoderSearch.getFromLocationAsyn(query);
     }
 
@@ -1947,19 +1947,19 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         LogUtil.i(CLASS_NAME, "onMethodCall ::: " + call.method);
         if ("addCarMarkers".equals(call.method)) {
             LogUtil.i(CLASS_NAME, "addCarMarkers");
-            List<CarPosition> poings = null;
-            ArrayList<String> para = call.argument("positions");
+            List<CarPosition> positions = null;
+            ArrayList<String> rawPositions = call.argument("positions");
             try {
                 // The raw list is written back to JSON and read as CarPosition objects. If parsing
-                // fails, poings stays null and addCars still receives it.
-                String json = new Gson().toJson(para, (new TypeToken<List<String>>() {
+                // fails, positions stays null and addCars still receives it.
+                String json = new Gson().toJson(rawPositions, (new TypeToken<List<String>>() {
                 }).getType());
-                poings = (new Gson().fromJson(json, (new TypeToken<List<CarPosition>>() {
+                positions = (new Gson().fromJson(json, (new TypeToken<List<CarPosition>>() {
                 }).getType()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            addCars(poings);
+            addCars(positions);
             result.success(null);
         } else if ("changeMapCenterY".equals(call.method)) {
             if (aMap != null) {
@@ -2037,13 +2037,13 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             // Requests that a running loading loop end at its next stop check, and removes the
             // pair diffusion before the line is drawn.
             isStopLoadingOnPoint = true;
-            tmpMethodCall = call;
+            lastLineCall = call;
             mPairController.onDestroy();
             drawPolyLines(call, true);
             result.success(null);
         } else if ("drawDriveLine".equals(call.method)) {
             isStopLoadingOnPoint = true;
-            tmpMethodCall = call;
+            lastLineCall = call;
             mPairController.onDestroy();
             drawDriveLine(call, true);
             result.success(null);
@@ -2124,19 +2124,19 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             //移动到该点后开始扩散动画
             String latLngJson = call.argument("latLng");
             final LatLng latLng = new Gson().fromJson(latLngJson, LatLng.class);
-            final byte[] data = call.argument("icon");
-            final String title = call.argument("time");
+            final byte[] icon = call.argument("icon");
+            final String timeText = call.argument("time");
             // The diffusion starts on both finish and cancel, so an interrupted camera move still
             // shows it.
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.zoom), DURATION, new AMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
-                    mPairController.startAnimation(latLng, data, title);
+                    mPairController.startAnimation(latLng, icon, timeText);
                 }
 
                 @Override
                 public void onCancel() {
-                    mPairController.startAnimation(latLng, data, title);
+                    mPairController.startAnimation(latLng, icon, timeText);
                 }
             });
             result.success(null);
@@ -2163,10 +2163,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 searchDriveRoute(from, to);
             }
         } else if ("drawServPois".equals(call.method)) {
-            String poist = call.argument("servPois");
+            String servPoisJson = call.argument("servPois");
             List<ServPoi> servPois = new ArrayList<>();
-            if (poist != null) {
-                servPois = new Gson().fromJson(poist, new TypeToken<List<ServPoi>>() {
+            if (servPoisJson != null) {
+                servPois = new Gson().fromJson(servPoisJson, new TypeToken<List<ServPoi>>() {
                 }.getType());
                 servPois = new ArrayList<>(servPois);
             }
@@ -2406,43 +2406,43 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 double longitude = mBoundsLocation.longitude;
                 //气泡
                 View popView = LayoutInflater.from(context).inflate(R.layout.driveline_pop_view, null);
-                TextView carpopTitle = popView.findViewById(R.id.tv_drive_line);
-                carpopTitle.setText(driveLineNoticeText);
+                TextView driveLineTv = popView.findViewById(R.id.tv_drive_line);
+                driveLineTv.setText(driveLineNoticeText);
                 Integer fontSize = call.argument("fontSize");
-                if (fontSize != null) carpopTitle.setTextSize(fontSize);
+                if (fontSize != null) driveLineTv.setTextSize(fontSize);
                 String color = call.argument("color");
                 // Color.parseColor only accepts #RRGGBB or #AARRGGBB forms, so the short "#0" is
                 // mapped to fully transparent.
                 if ("#0".equals(color)) color = "#00000000";
-                if (color != null) carpopTitle.setTextColor(Color.parseColor(color));
+                if (color != null) driveLineTv.setTextColor(Color.parseColor(color));
                 String fontWeight = call.argument("fontWeight");
                 if (fontWeight != null) {
                     // The cases match the Dart enum's string form. Any other value keeps the
                     // layout's typeface.
                     switch (fontWeight) {
                         case "FontWeightStatus.italic":
-                            carpopTitle.setTypeface(null, Typeface.ITALIC);
+                            driveLineTv.setTypeface(null, Typeface.ITALIC);
                             break;
                         case "FontWeightStatus.normal":
-                            carpopTitle.setTypeface(null, Typeface.NORMAL);
+                            driveLineTv.setTypeface(null, Typeface.NORMAL);
                             break;
                         case "FontWeightStatus.bold":
-                            carpopTitle.setTypeface(null, Typeface.BOLD);
+                            driveLineTv.setTypeface(null, Typeface.BOLD);
                             break;
                         case "FontWeightStatus.bold_italic":
-                            carpopTitle.setTypeface(null, Typeface.BOLD_ITALIC);
+                            driveLineTv.setTypeface(null, Typeface.BOLD_ITALIC);
                             break;
                     }
                 }
                 // Text wraps at 250 dp. The bubble is then made 16 dp wider than the measured
                 // text, so a long text ends up 266 dp wide.
-                carpopTitle.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(context, 250), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int width = carpopTitle.getMeasuredWidth();
+                driveLineTv.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(context, 250), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int width = driveLineTv.getMeasuredWidth();
                 int contentWidth = width;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.width = contentWidth + DensityUtil.dip2px(context, 16);
                 params.setMargins(0, 0, 0, 30);
-                carpopTitle.setLayoutParams(params);
+                driveLineTv.setLayoutParams(params);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(new LatLng(latitude, longitude))
                         .icon(BitmapDescriptorFactory.fromView(popView));
@@ -2955,10 +2955,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         }
     }
 
-    private void addMarker2Car(String markText, String titleTex, String markTextColor, Integer markTextSize, String markTextFontWeight, CarPosition curInfo) {
+    private void addMarker2Car(String markText, String titleText, String markTextColor, Integer markTextSize, String markTextFontWeight, CarPosition curInfo) {
         // The bubble is removed only when both texts are empty. Otherwise a new marker is built
         // from a freshly inflated view.
-        if (TextUtils.isEmpty(titleTex) && TextUtils.isEmpty(markText)) {
+        if (TextUtils.isEmpty(titleText) && TextUtils.isEmpty(markText)) {
             // 如果是空字符串且气泡存在，则移除
             if (mCar2ThroughMarker !=null){
                 mCar2ThroughMarker.remove();
@@ -2966,42 +2966,42 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             }
             return;
         }
-        View clusterView = LayoutInflater.from(context).inflate(R.layout.car_pop_view, null);
-        TextView textCluster = clusterView.findViewById(R.id.tv_pop);
-        TextView titleCluster = clusterView.findViewById(R.id.tv_pop_title);
-        if (TextUtils.isEmpty(titleTex)) {
-            titleCluster.setText("");
-            titleCluster.setVisibility(View.GONE);
+        View carPopView = LayoutInflater.from(context).inflate(R.layout.car_pop_view, null);
+        TextView popTv = carPopView.findViewById(R.id.tv_pop);
+        TextView popTitleTv = carPopView.findViewById(R.id.tv_pop_title);
+        if (TextUtils.isEmpty(titleText)) {
+            popTitleTv.setText("");
+            popTitleTv.setVisibility(View.GONE);
         }else{
-            titleCluster.setText(titleTex);
-            titleCluster.setVisibility(View.VISIBLE);
+            popTitleTv.setText(titleText);
+            popTitleTv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(markText)) {
-            textCluster.setVisibility(View.GONE);
+            popTv.setVisibility(View.GONE);
         } else {
-            textCluster.setText(markText);
+            popTv.setText(markText);
             if (markTextColor != null) {
                 // Color.parseColor throws IllegalArgumentException for a string it can't parse.
-                textCluster.setTextColor(Color.parseColor(markTextColor));
+                popTv.setTextColor(Color.parseColor(markTextColor));
             }
             if (markTextSize != null) {
                 // TextView.setTextSize(float) takes sp units.
-                textCluster.setTextSize(markTextSize);
+                popTv.setTextSize(markTextSize);
             }
             if (markTextFontWeight != null) {
                 // Any other value leaves the typeface from the layout.
                 switch (markTextFontWeight) {
                     case "FontWeightStatus.bold":
-                        textCluster.setTypeface(null, Typeface.BOLD);
+                        popTv.setTypeface(null, Typeface.BOLD);
                         break;
                     case "FontWeightStatus.bold_italic":
-                        textCluster.setTypeface(null, Typeface.BOLD_ITALIC);
+                        popTv.setTypeface(null, Typeface.BOLD_ITALIC);
                         break;
                     case "FontWeightStatus.italic":
-                        textCluster.setTypeface(null, Typeface.ITALIC);
+                        popTv.setTypeface(null, Typeface.ITALIC);
                         break;
                     case "FontWeightStatus.normal":
-                        textCluster.setTypeface(null, Typeface.NORMAL);
+                        popTv.setTypeface(null, Typeface.NORMAL);
                         break;
                 }
             }
@@ -3017,7 +3017,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 matrix.postRotate(rotate);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-            ImageView imageView = clusterView.findViewById(R.id.iv_car);
+            ImageView imageView = carPopView.findViewById(R.id.iv_car);
             // 设置新的ImageView显示生成的Bitmap
             imageView.setImageBitmap(bitmap);
             // 动态设置宽高
@@ -3034,7 +3034,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         }
 
         MarkerOptions markerOption = new MarkerOptions()
-                .icon(BitmapDescriptorFactory.fromView(clusterView))
+                .icon(BitmapDescriptorFactory.fromView(carPopView))
                 .position(new LatLng(curInfo.getLatitude(), curInfo.getLongitude()));
         mCar2ThroughMarker = aMap.addMarker(markerOption);
     }
@@ -3336,8 +3336,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             }
 
             if (mPolylineMarkers.size() > 0){
-                for (Marker mPolylineMarker : mPolylineMarkers) {
-                    mPolylineMarker.remove();
+                for (Marker polylineMarker : mPolylineMarkers) {
+                    polylineMarker.remove();
                 }
                 mPolylineMarkers.clear();
             }
@@ -3391,18 +3391,18 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 }
             }
 
-            List<LatLng> mirrorPoints = new ArrayList<>();
-            List<Latlng> mirrorPointModels = new ArrayList<>();
+            List<LatLng> linePoints = new ArrayList<>();
+            List<Latlng> linePointModels = new ArrayList<>();
 
             String pointLineJson = call.argument("pointLineList");
 
             if (pointLineJson != null) {
-                mirrorPointModels.addAll(gson.fromJson(pointLineJson, new TypeToken<List<Latlng>>() {
+                linePointModels.addAll(gson.fromJson(pointLineJson, new TypeToken<List<Latlng>>() {
                 }.getType()));
-                if (mirrorPointModels.size() > 0) {
-                    for (Latlng latlng : mirrorPointModels) {
+                if (linePointModels.size() > 0) {
+                    for (Latlng latlng : linePointModels) {
                         LatLng point = new LatLng(latlng.getLatitude(), latlng.getLongitude());
-                        mirrorPoints.add(point);
+                        linePoints.add(point);
                     }
                 }
             }
@@ -3530,7 +3530,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
             // With fewer than two line points, nothing is drawn and the camera does not move, but
             // the map has already been cleared above.
-            if (mirrorPoints.size() >= 2) {
+            if (linePoints.size() >= 2) {
 
                 int strokeWidth = 3;
 
@@ -3549,7 +3549,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     curLineColor = Color.parseColor(lineColor);
                 }
 
-                mPolylineOptions = new PolylineOptions().addAll(mirrorPoints).width(curLineWidth).color(curLineColor);
+                mPolylineOptions = new PolylineOptions().addAll(linePoints).width(curLineWidth).color(curLineColor);
 
                 if (lineIcon != null) {
                     mPolylineOptions.setCustomTexture(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(lineIcon, 0, lineIcon.length)));
@@ -3585,8 +3585,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 // Bounds cover only the pointLineList coordinates. Start, end and through points
                 // are not included.
                 LatLngBounds.Builder builder = LatLngBounds.builder();
-                for (int i = 0; i < mirrorPoints.size(); ++i) {
-                    builder.include(mirrorPoints.get(i));
+                for (int i = 0; i < linePoints.size(); ++i) {
+                    builder.include(linePoints.get(i));
                 }
 
                 int left = 0;
@@ -3611,10 +3611,10 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 // keeps its earlier value.
                 if (isLoad && onLineDrawFinished != null && onLineDrawFinished) {
 
-                    Type integerType = new TypeToken<List<LatLng>>() {
+                    Type latLngListType = new TypeToken<List<LatLng>>() {
                     }.getType();
 
-                    String pointJson = gson.toJson(mirrorPoints, integerType);
+                    String pointJson = gson.toJson(linePoints, latLngListType);
 
                     methodChannel.invokeMethod("onLineDrawFinished", pointJson);
                 } else {
@@ -3648,12 +3648,12 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
 
                 if (this.showLineAnim) {
                     // Default colour of the animated overlay line when animLineColor is absent.
-                    int tmpAnimColor = Color.parseColor("#C4C4C6");
+                    int animColor = Color.parseColor("#C4C4C6");
 
                     if (animLineColor != null)
-                        tmpAnimColor = Color.parseColor(animLineColor);
+                        animColor = Color.parseColor(animLineColor);
 
-                    drawAnimPolyline(tmpAnimColor, animLineIcon, curLineWidth);
+                    drawAnimPolyline(animColor, animLineIcon, curLineWidth);
                 }
             }
 
@@ -3673,8 +3673,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
             }
 
             if (mPolylineMarkers.size() > 0){
-                for (Marker mPolylineMarker : mPolylineMarkers) {
-                    mPolylineMarker.remove();
+                for (Marker polylineMarker : mPolylineMarkers) {
+                    polylineMarker.remove();
                 }
                 mPolylineMarkers.clear();
             }
@@ -3732,18 +3732,18 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     }
                 }
 
-                List<LatLng> mirrorPoints = new ArrayList<>();
-                List<Latlng> mirrorPointModels = new ArrayList<>();
+                List<LatLng> linePoints = new ArrayList<>();
+                List<Latlng> linePointModels = new ArrayList<>();
 
                 String pointLineJson = route.getPointLineList();
 
                 if (pointLineJson != null) {
-                    mirrorPointModels.addAll(gson.fromJson(pointLineJson, new TypeToken<List<Latlng>>() {
+                    linePointModels.addAll(gson.fromJson(pointLineJson, new TypeToken<List<Latlng>>() {
                     }.getType()));
-                    if (mirrorPointModels.size() > 0) {
-                        for (Latlng latlng : mirrorPointModels) {
+                    if (linePointModels.size() > 0) {
+                        for (Latlng latlng : linePointModels) {
                             LatLng point = new LatLng(latlng.getLatitude(), latlng.getLongitude());
-                            mirrorPoints.add(point);
+                            linePoints.add(point);
                         }
                     }
                 }
@@ -3774,7 +3774,7 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                 List<ThroughPoint> curPointList = new ArrayList<>();
                 List<Marker> curPolylineMarkers = new ArrayList<>();
 
-                if (mirrorPoints.size() >= 2) {
+                if (linePoints.size() >= 2) {
 
                     int strokeWidth = 3;
 
@@ -3790,16 +3790,16 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                         curLineColor = Color.parseColor(lineColor);
                     }
 
-                    PolylineOptions mPolylineOptions = new PolylineOptions().addAll(mirrorPoints).width(curLineWidth).color(curLineColor);
+                    PolylineOptions polylineOptions = new PolylineOptions().addAll(linePoints).width(curLineWidth).color(curLineColor);
 
                     if (lineIcon != null) {
-                        mPolylineOptions.setCustomTexture(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(lineIcon, 0, lineIcon.length)));
+                        polylineOptions.setCustomTexture(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeByteArray(lineIcon, 0, lineIcon.length)));
                     }
 
-                    mPolylineOptions.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound);
-                    mPolylineOptions.lineCapType(PolylineOptions.LineCapType.LineCapRound);
+                    polylineOptions.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound);
+                    polylineOptions.lineCapType(PolylineOptions.LineCapType.LineCapRound);
 
-                    Polyline p = aMap.addPolyline(mPolylineOptions);
+                    Polyline p = aMap.addPolyline(polylineOptions);
 
                     // i counts every route in routeList, including routes skipped for having fewer
                     // than two points, so centreIndex indexes the input list, not the drawn lines.
@@ -3833,8 +3833,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     curPointList.add(pointEnd);
 
                     LatLngBounds.Builder builder = LatLngBounds.builder();
-                    for (int j = 0; j < mirrorPoints.size(); ++j) {
-                        builder.include(mirrorPoints.get(j));
+                    for (int j = 0; j < linePoints.size(); ++j) {
+                        builder.include(linePoints.get(j));
                     }
 
                     int left = 0;
@@ -3855,12 +3855,12 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
                     }
 
                     if (this.showLineAnim) {
-                        int tmpAnimColor = Color.parseColor("#C4C4C6");
+                        int animColor = Color.parseColor("#C4C4C6");
 
                         if (animLineColor != null)
-                            tmpAnimColor = Color.parseColor(animLineColor);
+                            animColor = Color.parseColor(animLineColor);
 
-                        drawAnimPolyline(tmpAnimColor, animLineIcon, curLineWidth);
+                        drawAnimPolyline(animColor, animLineIcon, curLineWidth);
                     }
                 }
             }
@@ -3898,8 +3898,8 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
         aMap.getUiSettings().setAllGesturesEnabled(true);
         // A drive-line call stored while the map was loading is replayed as a non-loading call, so
         // the cached polyline options are drawn now that the map is ready.
-        if (tmpMethodCall != null) {
-            drawDriveLine(tmpMethodCall, false);
+        if (lastLineCall != null) {
+            drawDriveLine(lastLineCall, false);
         }
     }
 

@@ -40,8 +40,8 @@ public class PairController {
     }
 
     public void startAnimation(final LatLng location,
-                               byte[] barcode,
-                               final String mode) {
+                               byte[] icon,
+                               final String timeText) {
         // Hiding the views is posted to the map view's thread, so it may run after the new circles
         // have already started animating.
         this.mNativeView.mapView.post(new Runnable() {
