@@ -120,10 +120,8 @@ import java.util.Map;
 
 /**
  * Flutter platform view holding an AMap map, with native overlays drawn in mContentView above it.
- *
- * Platform view that hosts an AMap and handles method-channel calls. It draws one drive route, or several routes, with start, through and end markers.
- *
- * Platform view around an AMap map that answers method channel calls and reports marker clicks back over the same channel.
+ * It answers method channel calls, draws one drive route or several routes with start, through
+ * and end markers, and reports marker clicks back over the same channel.
  */
 public class NativeView implements PlatformView, MethodChannel.MethodCallHandler {
 

@@ -35,9 +35,9 @@ class NativeViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
-        LogUtil.i(CLASS_NAME, "id = " + i);
-        Map<String, Object> creationParams = (Map<String, Object>) o;
+    public PlatformView create(Context context, int viewId, Object args) {
+        LogUtil.i(CLASS_NAME, "id = " + viewId);
+        Map<String, Object> creationParams = (Map<String, Object>) args;
         LogUtil.i(CLASS_NAME, new Gson().toJson(creationParams));
 
         // The key is set before the view is built, so its construction already sees it.
@@ -45,7 +45,7 @@ class NativeViewFactory extends PlatformViewFactory {
             MapsInitializer.setApiKey((String) creationParams.get("apiKey"));
         }
 
-        this.nativeView = new NativeView(context, i, binding, creationParams);
+        this.nativeView = new NativeView(context, viewId, binding, creationParams);
         return nativeView;
     }
 }

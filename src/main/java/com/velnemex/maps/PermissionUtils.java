@@ -104,19 +104,16 @@ public class PermissionUtils {
 	private int checkMySelfPermission(String perm) {
 		try {
 			Method method = getClass().getMethod("checkSelfPermission",new Class[]{String.class});
-			Integer permissionInt = (Integer)method.invoke(this, perm);
-			return permissionInt;
+			return (Integer) method.invoke(this, perm);
 		} catch (Throwable e) {
 		}
-		// -1 equals PackageManager.PERMISSION_DENIED.
-		return -1;
+		return PackageManager.PERMISSION_DENIED;
 	}
 
 	private boolean shouldShowMyRequestPermissionRationale(String perm) {
 		try {
 			Method method = getClass().getMethod("shouldShowRequestPermissionRationale",new Class[]{String.class});
-			Boolean permissionInt = (Boolean)method.invoke(this, perm);
-			return permissionInt;
+			return (Boolean) method.invoke(this, perm);
 		} catch (Throwable e) {
 		}
 		return false;

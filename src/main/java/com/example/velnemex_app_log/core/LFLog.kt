@@ -66,7 +66,7 @@ class LFLog(private val context: Context) {
             config.setCallbackFromSenderThread(false)
             // 设置断点续传
             config.setPersistent(1)
-            // Resolves to the app files directory plus "/velnemex_log.dat" on Android.
+            // The app's files directory, a separator and the log file's name.
             val filepath = PathUtils.getFilesDir(context) + String.format("%slafeng_log.dat", File.separator)
             config.setPersistentFilePath(filepath)
             config.setPersistentForceFlush(0)
