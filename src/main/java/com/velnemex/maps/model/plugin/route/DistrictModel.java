@@ -40,10 +40,10 @@ public class DistrictModel {
 	}
 	
 	/**
-	 * query must be non-null. Only the adcode and the name are carried over.
+	 * district must be non-null. Only the adcode and the name are carried over.
 	 */
-	public static DistrictModel copy(District query){
-		return new DistrictModel(query.getDistrictAdcode(),query.getDistrictName());
+	public static DistrictModel copy(District district){
+		return new DistrictModel(district.getDistrictAdcode(),district.getDistrictName());
 	}
 	
 	/**

@@ -121,21 +121,21 @@ public class DrivePathModel extends PathModel {
 		this.tolls = tolls;
 	}
 
-	public static DrivePathModel copy(DrivePath query) {
+	public static DrivePathModel copy(DrivePath path) {
 		List<DriveStepModel> list = new ArrayList<DriveStepModel>();
 		// getSteps and getPolyline must be non-null, since iterating null throws. Order is kept
 		// and empty lists stay empty.
-		for (DriveStep step : query.getSteps()) {
+		for (DriveStep step : path.getSteps()) {
 			list.add(DriveStepModel.copy(step));
 		}
 		List<LatLonPointModel> polyline=new ArrayList<LatLonPointModel>();
-		for (LatLonPoint p:query.getPolyline() ){
+		for (LatLonPoint p:path.getPolyline() ){
 			polyline.add(LatLonPointModel.copy(p));
 		}
 		// Arguments follow the constructor order: tolls, then distance, duration and polyline
 		// last. tollDistance, tolls and distance are all floats, so a swap still compiles.
-		return new DrivePathModel(list, query.getStrategy(), query.getRestriction(), 
-				query.getTollDistance(), query.getTotalTrafficlights(), query.getTolls(),query.getDistance(),query.getDuration(),polyline);
+		return new DrivePathModel(list, path.getStrategy(), path.getRestriction(), 
+				path.getTollDistance(), path.getTotalTrafficlights(), path.getTolls(),path.getDistance(),path.getDuration(),polyline);
 	}
 
 	/**

@@ -25,10 +25,10 @@ public class RouteSearchModel {
 		}
 
 		/**
-		 * query must be non-null, and so must both of its points.
+		 * fromAndTo must be non-null, and so must both of its points.
 		 */
-		public static FromAndTo copy(RouteSearch.FromAndTo query) {
-			return new FromAndTo(LatLonPointModel.copy(query.getFrom()), LatLonPointModel.copy(query.getTo()));
+		public static FromAndTo copy(RouteSearch.FromAndTo fromAndTo) {
+			return new FromAndTo(LatLonPointModel.copy(fromAndTo.getFrom()), LatLonPointModel.copy(fromAndTo.getTo()));
 		}
 	}
 
