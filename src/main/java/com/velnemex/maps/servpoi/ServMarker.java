@@ -155,9 +155,9 @@ public class ServMarker {
         // Half the screen width, for example 540 on a 1080 px screen. A POI in the left half gets
         // its label to the right of the dot, and one in the right half gets it to the left, so the
         // label extends toward the center.
-        final int margin = (int) (2.0f * displayMetrics.widthPixels / 4.0f);
+        final int screenCenterX = (int) (2.0f * displayMetrics.widthPixels / 4.0f);
         final boolean isLeft;
-        if (point.x > margin) {
+        if (point.x > screenCenterX) {
             isLeft = true;
         } else {
             isLeft = false;

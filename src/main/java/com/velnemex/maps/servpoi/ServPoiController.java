@@ -105,8 +105,8 @@ public class ServPoiController implements ServPoiOperate {
     }
 
     @Override
-    public void setValidate(boolean mIsValidate) {
-        this.mIsValidate = mIsValidate;
+    public void setValidate(boolean isValidate) {
+        this.mIsValidate = isValidate;
     }
 
     @Override
