@@ -301,7 +301,6 @@ public class NativeView implements PlatformView, MethodChannel.MethodCallHandler
      */
 
     private PolylineOptions mPolylineOptions;
-    private List<PolylineOptions> mPolylineOptionsList;
 
     private Bitmap iconBitmap = null;
     private Bitmap arrowIconBitmap = null;
